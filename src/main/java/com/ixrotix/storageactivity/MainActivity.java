@@ -17,8 +17,8 @@ public class MainActivity extends Activity {
 	
 	
 	@Override
-	protected void onCreate(Bundle _savedInstanceState) {
-		super.onCreate(_savedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		initializeLogic();
 	}
