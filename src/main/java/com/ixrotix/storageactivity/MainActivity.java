@@ -39,9 +39,7 @@ public class MainActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						// Intent to access Android Full Access permission screen
 						Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, 
-								android.net.Uri.parse("package:com.ixrotix.storageactivity"));
-						// The URI above repeats the application ID; it must match
-						// BuildConfig.APPLICATION_ID for settings to open this app's page.
+								android.net.Uri.parse("package:" + BuildConfig.APPLICATION_ID));
 						startActivity(intent);
 						// Returning from settings does not recheck access; the app must be
 						// launched again.
